@@ -1,0 +1,183 @@
+package com.google.android.gms.d.a;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
+import android.util.SparseArray;
+
+import com.google.android.gms.b.dh;
+import com.google.android.gms.b.dj;
+import com.google.android.gms.b.do_;
+import com.google.android.gms.b.dq;
+import com.google.android.gms.b.du;
+import com.google.android.gms.b.dv;
+import com.google.android.gms.d.a_2;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+
+public final class b extends a_2<com.google.android.gms.d.a.a>
+{
+  private final du a;
+
+  /**
+   * Always throws, so instances come only through the nested builder a.
+   */
+  private b()
+  {
+    throw new IllegalStateException("Default constructor called");
+  }
+
+  private b(du client)
+  {
+    a = client;
+  }
+
+  private Bitmap a(ByteBuffer buffer, int format, int width, int height)
+  {
+    byte[] data;
+    // The backing array is used directly only when it starts at offset 0. Otherwise the bytes are
+    // copied into a new array of capacity length, which moves the buffer's position.
+    if ((buffer.hasArray()) && (buffer.arrayOffset() == 0))
+    {
+      data = buffer.array();
+    }
+    else
+    {
+      data = new byte[buffer.capacity()];
+      buffer.get(data);
+    }
+    ByteArrayOutputStream stream = new ByteArrayOutputStream();
+    // The full frame is encoded to JPEG at quality 100 and then decoded back into a Bitmap.
+    new YuvImage(data, format, width, height, null).compressToJpeg(new Rect(0, 0, width, height), 100, stream);
+    byte[] jpeg = stream.toByteArray();
+    return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+  }
+
+  /**
+   * Maps the rect by metadata.f. Values 1, 2 and 3 swap or mirror the axes, and any other value
+   * returns the rect unchanged. For example, case 2 with a 100x50 image turns (10,5,30,15) into
+   * (70,35,90,45).
+   */
+  private Rect a(Rect rect, int imageWidth, int imageHeight, dh metadata)
+  {
+    switch (metadata.f)
+    {
+    case 1:
+    	rect = new Rect(imageHeight - rect.bottom, rect.left, imageHeight - rect.top, rect.right);
+      break;
+    case 2:
+    	rect = new Rect(imageWidth - rect.right, imageHeight - rect.bottom, imageWidth - rect.left, imageHeight - rect.top);
+      break;
+    case 3:
+    	rect = new Rect(rect.top, imageWidth - rect.right, rect.bottom, imageWidth - rect.left);
+      break;
+    default:
+      break;
+    }
+    return rect;
+  }
+
+  /**
+   * Groups blocks by k, then within each group by l, so each result a lists its blocks in
+   * ascending l. A repeated (k, l) pair keeps only the last block, because append replaces an
+   * existing key.
+   */
+  private SparseArray<com.google.android.gms.d.a.a> a(do_[] blocks)
+  {
+    int textKey = 0;
+    SparseArray groupedBlocks = new SparseArray<>();
+
+    for (do_ block : blocks)
+    {
+      SparseArray groupBlocks = (SparseArray)groupedBlocks.get(block.k);
+      if (groupBlocks == null)
+      {
+        groupBlocks = new SparseArray<>();
+        groupedBlocks.append(block.k, groupBlocks);
+      }
+      groupBlocks.append(block.l, block);
+    }
+
+    SparseArray<com.google.android.gms.d.a.a> result = new SparseArray<>(groupedBlocks.size());
+
+    while (textKey < groupedBlocks.size())
+    {
+      result.append(groupedBlocks.keyAt(textKey), new com.google.android.gms.d.a.a((SparseArray)groupedBlocks.valueAt(textKey)));
+      textKey++;
+    }
+
+    return result;
+  }
+
+  public SparseArray<com.google.android.gms.d.a.a> a(com.google.android.gms.d.b frame)
+  {
+    // An empty Rect means the box-mapping step below is skipped.
+    return a(frame, new dq(1, new Rect()));
+  }
+
+  public SparseArray<com.google.android.gms.d.a.a> a(com.google.android.gms.d.b frame, dq ocrBox)
+  {
+    if (frame == null)
+      throw new IllegalArgumentException("No frame supplied.");
+    
+    dh metadata = dh.a(frame);
+    Bitmap bitmap;
+    
+    // A Bitmap carried by the frame takes precedence over the raw buffer, which is only converted
+    // when frame.c() is null.
+    if (frame.c() != null)
+    {
+      bitmap = frame.c();
+    }
+    else
+    {
+      com.google.android.gms.d.b.b_2 frameMetadata = frame.a();
+      bitmap = a(frame.b(), frameMetadata.f(), metadata.b, metadata.c);
+    }
+    
+    Bitmap rotatedBitmap = dj.a(bitmap, metadata);
+    
+    // Only a non-empty box is mapped, and it is changed in place, so the caller's dq sees the new
+    // bounds.
+    if (!ocrBox.b.isEmpty())
+    {
+      Rect rotatedRect = a(ocrBox.b, frame.a().a(), frame.a().b(), metadata);
+      ocrBox.b.set(rotatedRect);
+    }
+    
+    // f is cleared after both the bitmap and the box have been adjusted with it, so a.a receives
+    // 0.
+    metadata.f = 0;
+    return a(a.a(rotatedBitmap, metadata, ocrBox));
+  }
+
+  @Override
+  public boolean a()
+  {
+    return a.a();
+  }
+
+  public static class a
+  {
+    private Context a;
+    private dv b;
+
+    public a(Context context)
+    {
+      a = context;
+      b = new dv();
+    }
+
+    /**
+     * Each call creates a new du from the same context and dv.
+     */
+    public b a()
+    {
+      du client = new du(a, b);
+      return new b(client);
+    }
+  }
+}
