@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-public class AdsVersionActivity extends android.support.v7.app.c {
+public class AdsVersionActivity extends android.support.v7.app.AppCompatActivity {
 
     private View backButton;
 

@@ -12,16 +12,17 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.ixlatra.sindhitranslator.data.DatabaseHelper;
 import com.ixlatra.sindhitranslator.data.HistoryEntry;
 import com.ixlatra.sindhitranslator.data.SortOption;
 
 import java.util.ArrayList;
 
-public class FavoriteActivity extends android.support.v7.app.c {
+public class FavoriteActivity extends android.support.v7.app.AppCompatActivity {
 
     private DatabaseHelper dbHelper;
     private ArrayList<HistoryEntry> favorites;
@@ -44,31 +45,31 @@ public class FavoriteActivity extends android.support.v7.app.c {
      */
     public ArrayList<SortOption> sortOptions = new ArrayList<SortOption>();
 
-    g interstitialAd;
+    InterstitialAd interstitialAd;
 
     /**
-     * Shows only when interstitialAd exists and its a() returns true; otherwise this does nothing.
+     * Shows only when interstitialAd exists and isLoaded() returns true; otherwise this does nothing.
      */
     private void showInterstitialAd(){
 
-        if(interstitialAd != null && interstitialAd.a()){
-            interstitialAd.b();
+        if(interstitialAd != null && interstitialAd.isLoaded()){
+            interstitialAd.show();
         }
 
     }
 
     /**
-     * Called last in onCreate. h.a receives the app id before g is created and given its unit id
-     * and a request from an unmodified c_2.a.
+     * Called last in onCreate. MobileAds.initialize receives the app id before the InterstitialAd is
+     * created and given its unit id and a request from an unmodified AdRequest.Builder.
      */
     private void initAds(){
 
-        h.a(getApplicationContext(), getResources().getString(R.string.app_id));
-        interstitialAd = new g(FavoriteActivity.this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        c_2.a builder = new c_2.a();
-        c_2 adRequest = builder.a();
-        interstitialAd.a(adRequest);
+        MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.app_id));
+        interstitialAd = new InterstitialAd(FavoriteActivity.this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
+        interstitialAd.loadAd(adRequest);
 
     }
 
@@ -79,30 +80,30 @@ public class FavoriteActivity extends android.support.v7.app.c {
     public void initSortOptions(){
 
         SortOption sortOption = new SortOption();
-        sortOption.setTitle(getResources().getString(R.string.date));
+        sortOption.setDisplayName(getResources().getString(R.string.date));
         sortOption.setColumnName("created_date");
-        sortOption.setSortType("DESC");
+        sortOption.setSortOrder("DESC");
         sortOption.setDirection("down");
         sortOptions.add(sortOption);
 
         sortOption = new SortOption();
-        sortOption.setTitle(getResources().getString(R.string.date));
+        sortOption.setDisplayName(getResources().getString(R.string.date));
         sortOption.setColumnName("created_date");
-        sortOption.setSortType("ASC");
+        sortOption.setSortOrder("ASC");
         sortOption.setDirection("up");
         sortOptions.add(sortOption);
 
         sortOption = new SortOption();
-        sortOption.setTitle(getResources().getString(R.string.name));
+        sortOption.setDisplayName(getResources().getString(R.string.name));
         sortOption.setColumnName("input_text");
-        sortOption.setSortType("ASC");
+        sortOption.setSortOrder("ASC");
         sortOption.setDirection("up");
         sortOptions.add(sortOption);
 
         sortOption = new SortOption();
-        sortOption.setTitle(getResources().getString(R.string.name));
+        sortOption.setDisplayName(getResources().getString(R.string.name));
         sortOption.setColumnName("input_text");
-        sortOption.setSortType("DESC");
+        sortOption.setSortOrder("DESC");
         sortOption.setDirection("down");
         sortOptions.add(sortOption);
 
@@ -112,12 +113,12 @@ public class FavoriteActivity extends android.support.v7.app.c {
         @Override
         public void onClick(View v) {
 
-            // In this branch MainActivity is started from c() rather than immediately; a(int) does
-            // nothing.
-            if(interstitialAd != null && interstitialAd.a()){
-                interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            // In this branch MainActivity is started from c() rather than immediately;
+            // onAdFailedToLoad does nothing.
+            if(interstitialAd != null && interstitialAd.isLoaded()){
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a(int errorCode) {
+                    public void onAdFailedToLoad(int errorCode) {
                     }
 
                     @Override
@@ -225,9 +226,9 @@ public class FavoriteActivity extends android.support.v7.app.c {
             @Override
             public void onClick(View v) {
 
-                new android.support.v7.app.b.a(FavoriteActivity.this)
-                        .b(getResources().getString(R.string.clear_all_data))
-                        .a(getResources().getString(R.string.ok_button), new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(FavoriteActivity.this)
+                        .setMessage(getResources().getString(R.string.clear_all_data))
+                        .setPositiveButton(getResources().getString(R.string.ok_button), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -241,20 +242,20 @@ public class FavoriteActivity extends android.support.v7.app.c {
                                 dialog.dismiss();
                             }
                         })
-                        .b(getResources().getString(R.string.cancel_button), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(getResources().getString(R.string.cancel_button), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                        .c();
+                        .show();
             }
         });
 
         Spinner sortBySpinner = (Spinner)findViewById(R.id.spinner_sort_by);
         initSortOptions();
         Resources res = getResources();
-        SortSpinnerAdapter statusAdapter = new SortSpinnerAdapter(FavoriteActivity.this, R.layout.sortby_spinner_item, sortOptions, res);
+        SortOptionAdapter statusAdapter = new SortOptionAdapter(FavoriteActivity.this, R.layout.sortby_spinner_item, sortOptions, res);
         sortBySpinner.setAdapter(statusAdapter);
 
         sortBySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -263,7 +264,7 @@ public class FavoriteActivity extends android.support.v7.app.c {
 
                 SortOption selectedOption = sortOptions.get(position);
                 String columnName = selectedOption.getColumnName();
-                String sortType = selectedOption.getSortType();
+                String sortType = selectedOption.getSortOrder();
                 // The current query text is kept, so changing the sort keeps any active search
                 // filter.
                 favorites = dbHelper.getFavorites(searchView.getQuery().toString(), columnName, sortType);

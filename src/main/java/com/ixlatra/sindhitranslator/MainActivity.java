@@ -70,7 +70,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.text.TextBlock;
 import com.google.android.gms.vision.text.TextRecognizer;
-import com.ixlatra.sindhitranslator.history.DatabaseHelper;
+import com.ixlatra.sindhitranslator.data.DatabaseHelper;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -101,9 +101,10 @@ public class MainActivity extends AppCompatActivity {
     private static int direction = 1;
     /**
      * Template for the translation request. {1} and {2} are replaced by language codes in
-     * TranslateTask, and the URL-encoded source text is appended after "q=".
+     * TranslateTask, and the URL-encoded source text is appended after "q=". The system property
+     * translateUrl replaces it.
      */
-    private static String translateUrl = "https://translate.google.com/translate_a/single?client=gtx&sl={1}&tl={2}&dt=t&ie=UTF-8&oe=UTF-8&q=";
+    private static String translateUrl = System.getProperty("translateUrl", "https://translate.google.com/translate_a/single?client=gtx&sl={1}&tl={2}&dt=t&ie=UTF-8&oe=UTF-8&q=");
     private static String playStoreUrl = "https://market.android.com/details?id=com.google.android.voicesearch";
 
     private Uri imageUri;
@@ -420,8 +421,8 @@ public class MainActivity extends AppCompatActivity {
                 break;
         }
         AlertDialog.Builder failAlert = new AlertDialog.Builder(this);
-        failAlert.a(content).a(R.drawable.app_icon);
-        failAlert.a(getResources().getString(R.string.showgps_dialog_button_ok), new DialogInterface.OnClickListener() {
+        failAlert.setTitle(content).setIcon(R.drawable.app_icon);
+        failAlert.setPositiveButton(getResources().getString(R.string.showgps_dialog_button_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Only a missing or outdated service offers a store link. The market: scheme falls
                 // back to the web page when no app handles it.
@@ -447,11 +448,11 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        failAlert.b(getResources().getString(R.string.showgps_dialog_button_cancel), new DialogInterface.OnClickListener() {
+        failAlert.setNegativeButton(getResources().getString(R.string.showgps_dialog_button_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        failAlert.b().show();
+        failAlert.create().show();
     }
 
     private void startVoiceInput() {
@@ -516,7 +517,7 @@ public class MainActivity extends AppCompatActivity {
     private void showImageSourceDialog() {
         final CharSequence[] options = {getResources().getString(R.string.from_camera), getResources().getString(R.string.from_gallery)};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getResources().getString(R.string.app_name)).a(R.drawable.app_icon);
+        builder.setTitle(getResources().getString(R.string.app_name)).setIcon(R.drawable.app_icon);
         // Options are matched by their text, so both labels must stay distinct. Each source needs
         // WRITE_EXTERNAL_STORAGE. Request code 8 (camera) or 9 (gallery) lets
         // onRequestPermissionsResult resume the chosen action.
@@ -558,14 +559,14 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
         );
-        builder.b().show();
+        builder.create().show();
     }
 
     private void setupAds() {
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.app_id));
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView = (AdView) findViewById(R.id.adView);
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -664,7 +665,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public boolean hasPermission(Context context, String requestPermission) {
-        int permissionCheck = android.support.v4.content.a_2.b(context, requestPermission);
+        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(context, requestPermission);
         return (permissionCheck == PackageManager.PERMISSION_GRANTED);
     }
 
@@ -1050,7 +1051,7 @@ public class MainActivity extends AppCompatActivity {
         });
         menuButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                drawerLayout.e(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
         });
         inputText.addTextChangedListener(new TextWatcher() {

@@ -121,7 +121,7 @@ public class SettingActivity extends AppCompatActivity {
                                 textSizeText.setText(textSizes[which]);
                                 dialog.dismiss();
                             }
-                        }).a(R.string.cancel_button_label, new DialogInterface.OnClickListener() {
+                        }).setPositiveButton(R.string.cancel_button_label, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();

@@ -1,10 +1,10 @@
-package com.google.android.gms.d.a;
+package com.google.android.gms.vision.text;
 
 import android.util.SparseArray;
 
 import com.google.android.gms.b.do_;
 
-public class a
+public class TextBlock
 {
   private do_[] a;
 
@@ -12,7 +12,7 @@ public class a
    * Copies the blocks in ascending key order, because SparseArray.valueAt walks its keys sorted;
    * the join below follows that order.
    */
-  a(SparseArray<do_> blocks)
+  TextBlock(SparseArray<do_> blocks)
   {
     this.a = new do_[blocks.size()];
     int i = 0;

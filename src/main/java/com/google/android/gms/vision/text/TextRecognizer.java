@@ -1,4 +1,4 @@
-package com.google.android.gms.d.a;
+package com.google.android.gms.vision.text;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,23 +14,24 @@ import com.google.android.gms.b.dq;
 import com.google.android.gms.b.du;
 import com.google.android.gms.b.dv;
 import com.google.android.gms.d.a_2;
+import com.google.android.gms.vision.Frame;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 
-public final class b extends a_2<com.google.android.gms.d.a.a>
+public final class TextRecognizer extends a_2<TextBlock>
 {
   private final du a;
 
   /**
-   * Always throws, so instances come only through the nested builder a.
+   * Always throws, so instances come only through the nested Builder.
    */
-  private b()
+  private TextRecognizer()
   {
     throw new IllegalStateException("Default constructor called");
   }
 
-  private b(du client)
+  private TextRecognizer(du client)
   {
     a = client;
   }
@@ -85,7 +86,7 @@ public final class b extends a_2<com.google.android.gms.d.a.a>
    * ascending l. A repeated (k, l) pair keeps only the last block, because append replaces an
    * existing key.
    */
-  private SparseArray<com.google.android.gms.d.a.a> a(do_[] blocks)
+  private SparseArray<TextBlock> a(do_[] blocks)
   {
     int textKey = 0;
     SparseArray groupedBlocks = new SparseArray<>();
@@ -101,24 +102,24 @@ public final class b extends a_2<com.google.android.gms.d.a.a>
       groupBlocks.append(block.l, block);
     }
 
-    SparseArray<com.google.android.gms.d.a.a> result = new SparseArray<>(groupedBlocks.size());
+    SparseArray<TextBlock> result = new SparseArray<>(groupedBlocks.size());
 
     while (textKey < groupedBlocks.size())
     {
-      result.append(groupedBlocks.keyAt(textKey), new com.google.android.gms.d.a.a((SparseArray)groupedBlocks.valueAt(textKey)));
+      result.append(groupedBlocks.keyAt(textKey), new TextBlock((SparseArray)groupedBlocks.valueAt(textKey)));
       textKey++;
     }
 
     return result;
   }
 
-  public SparseArray<com.google.android.gms.d.a.a> a(com.google.android.gms.d.b frame)
+  public SparseArray<TextBlock> a(Frame frame)
   {
     // An empty Rect means the box-mapping step below is skipped.
     return a(frame, new dq(1, new Rect()));
   }
 
-  public SparseArray<com.google.android.gms.d.a.a> a(com.google.android.gms.d.b frame, dq ocrBox)
+  public SparseArray<TextBlock> a(Frame frame, dq ocrBox)
   {
     if (frame == null)
       throw new IllegalArgumentException("No frame supplied.");
@@ -134,7 +135,7 @@ public final class b extends a_2<com.google.android.gms.d.a.a>
     }
     else
     {
-      com.google.android.gms.d.b.b_2 frameMetadata = frame.a();
+      Frame.b_2 frameMetadata = frame.a();
       bitmap = a(frame.b(), frameMetadata.f(), metadata.b, metadata.c);
     }
     
@@ -160,12 +161,12 @@ public final class b extends a_2<com.google.android.gms.d.a.a>
     return a.a();
   }
 
-  public static class a
+  public static class Builder
   {
     private Context a;
     private dv b;
 
-    public a(Context context)
+    public Builder(Context context)
     {
       a = context;
       b = new dv();
@@ -174,10 +175,10 @@ public final class b extends a_2<com.google.android.gms.d.a.a>
     /**
      * Each call creates a new du from the same context and dv.
      */
-    public b a()
+    public TextRecognizer a()
     {
       du client = new du(a, b);
-      return new b(client);
+      return new TextRecognizer(client);
     }
   }
 }
