@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import translate.TranslateServer;
@@ -37,8 +38,11 @@ public abstract class AppTest {
     }
 
     @Before
-    public void startWithFixedLanguageFirstAndFrench() {
-        // MainActivity keeps its direction in a static field, so each test sets the stored one.
+    public void startWithFixedLanguageFirstAndFrench() throws Exception {
+        // Each test is a new process: MainActivity's static direction starts at 1 again.
+        Field direction = MainActivity.class.getDeclaredField("direction");
+        direction.setAccessible(true);
+        direction.setInt(null, 1);
         RuntimeEnvironment.getApplication().getSharedPreferences("LanguagePrefs", 0).edit()
                 .putInt("DIRECTION", 1).putString("TO_LANGUAGE", "fr").commit();
     }
