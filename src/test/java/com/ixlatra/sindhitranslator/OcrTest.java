@@ -73,8 +73,16 @@ public class OcrTest extends AppTest {
         return Uri.fromFile(file);
     }
 
-    /** Picks the picture in the gallery, crops it and waits for the recogniser. */
-    private static void pickAndCrop(MainActivity main, Uri picture) throws Exception {
+    /**
+     * With Play services and storage access, picks a picture of the lines in the gallery, crops it
+     * and waits for the recogniser.
+     */
+    private MainActivity pickAndCrop(String... lines) throws Exception {
+        installPlayServices();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = start(MainActivity.class, null);
+        chooseGallery(main);
+        Uri picture = picture(lines);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(1889, pick.requestCode);
@@ -85,25 +93,18 @@ public class OcrTest extends AppTest {
         shadowOf(main).receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
                 && !ShadowDialog.getLatestDialog().isShowing());
+        return main;
     }
 
     @Test
     public void aGalleryPictureGoesThroughTheCropScreenAndFillsTheInput() throws Exception {
-        installPlayServices();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = start(MainActivity.class, null);
-        chooseGallery(main);
-        pickAndCrop(main, picture("HELLO WORLD", "GOOD MORNING"));
+        MainActivity main = pickAndCrop("HELLO WORLD", "GOOD MORNING");
         assertEquals("HELLO WORLD\nGOOD MORNING", text(main, R.id.edt_input));
     }
 
     @Test
     public void aPictureWithoutTextSaysSo() throws Exception {
-        installPlayServices();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = start(MainActivity.class, null);
-        chooseGallery(main);
-        pickAndCrop(main, picture());
+        MainActivity main = pickAndCrop();
         assertEquals("Does not recognize text in image!!", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(main, R.id.edt_input));
     }

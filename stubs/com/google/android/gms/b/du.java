@@ -79,9 +79,7 @@ public class du {
     static List<do_> readLines(BufferedReader tsv) throws IOException {
         List<do_> lines = new ArrayList<>();
         String previousLine = null;
-        int block = -1;
-        int lineInBlock = 0;
-        StringBuilder text = null;
+        do_ line = null;
         String row;
         while ((row = tsv.readLine()) != null) {
             String[] columns = row.split("\t", -1);
@@ -89,17 +87,14 @@ public class du {
                 continue;
             }
             String lineKey = columns[2] + "/" + columns[3] + "/" + columns[4];
-            if (!lineKey.equals(previousLine)) {
-                int rowBlock = Integer.parseInt(columns[2]);
-                lineInBlock = rowBlock == block ? lineInBlock + 1 : 1;
-                block = rowBlock;
-                text = new StringBuilder(columns[11]);
-                lines.add(new do_("", block, lineInBlock));
-                previousLine = lineKey;
-            } else {
-                text.append(' ').append(columns[11]);
+            if (lineKey.equals(previousLine)) {
+                line.f += " " + columns[11];
+                continue;
             }
-            lines.get(lines.size() - 1).f = text.toString();
+            int block = Integer.parseInt(columns[2]);
+            line = new do_(columns[11], block, line != null && line.k == block ? line.l + 1 : 1);
+            lines.add(line);
+            previousLine = lineKey;
         }
         return lines;
     }
