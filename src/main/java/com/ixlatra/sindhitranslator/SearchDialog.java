@@ -44,6 +44,19 @@ public class SearchDialog extends DialogFragment {
         return dialog;
     }
 
+    /**
+     * After a recreation the FragmentManager rebuilds a shown dialog without the spinner's list
+     * and listener; the new spinner has its own dialog, so the rebuilt one shows nothing and goes.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (items == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.searchable_list_dialog, null);

@@ -335,4 +335,27 @@ public class MainActivityTest extends AppTest {
         controller.pause();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void aPickerOpenAtRecreationIsClosedAndTheNewOneSelects() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        ((Spinner) controller.get().findViewById(R.id.spinner_second_language))
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.getFragmentManager().findFragmentByTag("TAG"));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
+
+        Spinner spinner = main.findViewById(R.id.spinner_second_language);
+        spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listItems);
+        list.performItemClick(null, position("de"), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(position("de"), spinner.getSelectedItemPosition());
+        assertEquals("de", languagePrefs().getString("TO_LANGUAGE", null));
+    }
 }
