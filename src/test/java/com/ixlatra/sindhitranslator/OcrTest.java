@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -49,14 +50,16 @@ public class OcrTest extends AppTest {
         shadowOf(app.getPackageManager()).installPackage(playServices);
     }
 
-    private static void chooseGallery(MainActivity main) {
+    /** Taps the camera button and picks source 0 (camera) or 1 (gallery). */
+    private static void chooseSource(MainActivity main, int source) {
         main.findViewById(R.id.img_camera).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, source, source);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Uri picture(String... lines) throws Exception {
+    /** Prints the lines black on white into out as a PNG. */
+    private static void drawPicture(OutputStream out, String... lines) {
         Bitmap bitmap = Bitmap.createBitmap(900, 120 + 110 * lines.length, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
@@ -66,11 +69,31 @@ public class OcrTest extends AppTest {
         for (int i = 0; i < lines.length; i++) {
             canvas.drawText(lines[i], 40, 120 + 110 * i, paint);
         }
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+
+    private Uri picture(String... lines) throws Exception {
         File file = new File(app.getCacheDir(), "picked.png");
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            drawPicture(out, lines);
         }
         return Uri.fromFile(file);
+    }
+
+    private MainActivity startWithPlayServicesAndStorage() {
+        installPlayServices();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return start(MainActivity.class, null);
+    }
+
+    /** Runs the crop screen that main started, hands its result back and waits for the recogniser. */
+    private static void cropAndRecognise(MainActivity main) throws Exception {
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(203, crop.requestCode);
+        CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        shadowOf(main).receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
+                && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**
@@ -78,27 +101,39 @@ public class OcrTest extends AppTest {
      * and waits for the recogniser.
      */
     private MainActivity pickAndCrop(String... lines) throws Exception {
-        installPlayServices();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = start(MainActivity.class, null);
-        chooseGallery(main);
+        MainActivity main = startWithPlayServicesAndStorage();
+        chooseSource(main, 1);
         Uri picture = picture(lines);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(1889, pick.requestCode);
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(203, crop.requestCode);
-        CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        shadowOf(main).receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
-                && !ShadowDialog.getLatestDialog().isShowing());
+        cropAndRecognise(main);
         return main;
     }
 
     @Test
     public void aGalleryPictureGoesThroughTheCropScreenAndFillsTheInput() throws Exception {
         MainActivity main = pickAndCrop("HELLO WORLD", "GOOD MORNING");
+        assertEquals("HELLO WORLD\nGOOD MORNING", text(main, R.id.edt_input));
+    }
+
+    @Test
+    public void aCameraPictureGoesThroughTheCropScreenAndFillsTheInput() throws Exception {
+        MainActivity main = startWithPlayServicesAndStorage();
+        chooseSource(main, 0);
+        ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        assertEquals(1888, capture.requestCode);
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertEquals("com.ixlatra.sindhitranslator.fileprovider", output.getAuthority());
+        // As a camera app would: the picture goes to EXTRA_OUTPUT and the result carries no data.
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            drawPicture(out, "HELLO WORLD", "GOOD MORNING");
+        }
+        shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        cropAndRecognise(main);
         assertEquals("HELLO WORLD\nGOOD MORNING", text(main, R.id.edt_input));
     }
 
@@ -113,7 +148,7 @@ public class OcrTest extends AppTest {
     public void withoutPlayServicesTheErrorDialogShows() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = start(MainActivity.class, null);
-        chooseGallery(main);
+        chooseSource(main, 1);
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(error.isShowing());
         assertEquals(main.getString(R.string.google_service_missing),
@@ -125,7 +160,7 @@ public class OcrTest extends AppTest {
     public void withoutStorageAccessItIsAskedForAndTheGrantResumesTheSource() {
         installPlayServices();
         MainActivity main = start(MainActivity.class, null);
-        chooseGallery(main);
+        chooseSource(main, 1);
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(9, request.requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
