@@ -1115,9 +1115,10 @@ public class MainActivity extends AppCompatActivity {
                 scaleAnimation.setDuration(200);
                 pasteButton.startAnimation(scaleAnimation);
                 StringBuilder sb = new StringBuilder();
-                // Every clipboard item is appended with no separator between items.
+                // Every clipboard item is appended with no separator between items. An item with
+                // no text, such as a uri or an intent, gives the text it stands for.
                 for (int i = 0; i < clipboard.getPrimaryClip().getItemCount(); i++) {
-                    sb.append(clipboard.getPrimaryClip().getItemAt(i).getText().toString());
+                    sb.append(clipboard.getPrimaryClip().getItemAt(i).coerceToText(MainActivity.this).toString());
                 }
                 inputText.setText("");
                 inputText.append(sb.toString());
@@ -1345,7 +1346,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     sb.append(jsonObj.getJSONArray(i).getString(0));
                 }
-                if (!"".equals(sb)) {
+                if (!"".equals(sb.toString())) {
                     copyButton.setVisibility(View.VISIBLE);
                     shareButton.setVisibility(View.VISIBLE);
                     favoriteButton.setVisibility(View.VISIBLE);
@@ -1467,6 +1468,9 @@ public class MainActivity extends AppCompatActivity {
     public void onDestroy() {
         if (adView != null) {
             adView.c();
+        }
+        if (tts != null) {
+            tts.shutdown();
         }
         super.onDestroy();
     }

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
@@ -169,6 +170,13 @@ public class MainActivityTest extends AppTest {
         assertEquals("Copied words.", text(main, R.id.edt_input));
         assertEquals("[fr] Copied words.", text(main, R.id.edt_result));
         assertFalse(shown(main, R.id.img_paste));
+
+        // An item with no text, such as a link, is pasted as the text it stands for.
+        clipboard.setPrimaryClip(ClipData.newRawUri("link", Uri.parse("https://example.org/words")));
+        click(main, R.id.img_eraser);
+        click(main, R.id.img_paste);
+        waitFor(() -> !text(main, R.id.edt_result).isEmpty());
+        assertEquals("https://example.org/words", text(main, R.id.edt_input));
     }
 
     @Test
