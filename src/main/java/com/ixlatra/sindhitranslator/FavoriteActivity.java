@@ -113,7 +113,7 @@ public class FavoriteActivity extends android.support.v7.app.AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            // In this branch MainActivity is started from c() rather than immediately;
+            // In this branch MainActivity is started from onAdClosed() rather than immediately;
             // onAdFailedToLoad does nothing.
             if(interstitialAd != null && interstitialAd.isLoaded()){
                 interstitialAd.setAdListener(new AdListener() {
@@ -122,7 +122,7 @@ public class FavoriteActivity extends android.support.v7.app.AppCompatActivity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         Intent i = new Intent(getApplicationContext(), MainActivity.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(i);

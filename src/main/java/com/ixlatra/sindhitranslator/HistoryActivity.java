@@ -111,9 +111,9 @@ public class HistoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Back icon. With a loaded ad, MainActivity is started from the listener's c() callback, not
-     * straight away. Without one, it starts at once. CLEAR_TOP brings an existing MainActivity
-     * forward and drops the activities above it.
+     * Back icon. With a loaded ad, MainActivity is started from the listener's onAdClosed()
+     * callback, not straight away. Without one, it starts at once. CLEAR_TOP brings an existing
+     * MainActivity forward and drops the activities above it.
      */
     View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
@@ -129,7 +129,7 @@ public class HistoryActivity extends AppCompatActivity {
                   }
 
                   @Override
-                  public void c() {
+                  public void onAdClosed() {
                       Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                       startActivity(intent);

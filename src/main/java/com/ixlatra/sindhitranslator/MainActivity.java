@@ -571,7 +571,7 @@ public class MainActivity extends AppCompatActivity {
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
@@ -581,24 +581,24 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
 
             }
         });
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
         });
     }
@@ -1467,7 +1467,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         if (tts != null) {
             tts.shutdown();
@@ -1477,9 +1477,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        // The banner's b() runs on every pause, before the search dialogs are closed.
+        // The banner pauses on every pause, before the search dialogs are closed.
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         // The spinners are cast to SearchableSpinner, so the layout must use that class for both.
         // Their search dialogs are closed so none is left open while paused.
@@ -1534,9 +1534,9 @@ public class MainActivity extends AppCompatActivity {
             resultText.setText("");
             resultText.append(translateText);
         }
-        // The banner's a() runs after the text and sizes are restored.
+        // The banner resumes after the text and sizes are restored.
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 

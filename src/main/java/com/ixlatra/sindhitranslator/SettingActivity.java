@@ -58,7 +58,7 @@ public class SettingActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             // Same exit flow as in HistoryActivity: with a loaded ad, MainActivity starts from the
-            // listener's c() callback.
+            // listener's onAdClosed() callback.
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
@@ -67,7 +67,7 @@ public class SettingActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);

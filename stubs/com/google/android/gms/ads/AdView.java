@@ -20,15 +20,12 @@ public class AdView extends FrameLayout {
     public void setAdListener(AdListener listener) {
     }
 
-    /** Resume. */
-    public void a() {
+    public void resume() {
     }
 
-    /** Pause. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Destroy. */
-    public void c() {
+    public void destroy() {
     }
 }
