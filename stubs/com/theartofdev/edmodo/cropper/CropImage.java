@@ -42,7 +42,7 @@ public final class CropImage {
         }
 
         /** Starts the crop screen for request 203. */
-        public void a(Activity activity) {
+        public void start(Activity activity) {
             Intent intent = new Intent(activity, CropImageActivity.class);
             intent.putExtra(EXTRA_SOURCE, source);
             activity.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
@@ -59,12 +59,12 @@ public final class CropImage {
         }
 
         /** The cropped image. */
-        public Uri a() {
+        public Uri getUri() {
             return uri;
         }
 
         /** Why cropping failed. */
-        public Exception b() {
+        public Exception getError() {
             return error;
         }
     }

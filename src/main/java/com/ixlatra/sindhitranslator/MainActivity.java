@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
     ClipboardManager clipboard;
     private DatabaseHelper historyStore;
     /**
-     * Must match case 100 in onActivityResult.
+     * The request code of the speech recogniser, read back in onActivityResult.
      */
     private final int speechRequestCode = 100;
     private String fromLanguage = "";
@@ -708,7 +708,7 @@ public class MainActivity extends AppCompatActivity {
         // Request codes: 100 is speech input, 203 is the crop screen's result, 1888 is the camera
         // and 1889 the gallery. Camera and gallery images go through cropping before OCR.
         switch (requestCode) {
-            case 100:
+            case speechRequestCode:
                 if (resultCode == RESULT_OK && null != data) {
                     ArrayList<String> result = null;
                     result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
@@ -716,15 +716,15 @@ public class MainActivity extends AppCompatActivity {
                     inputText.append(result.get(0));
                 }
                 break;
-            case 203: {
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE: {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == Activity.RESULT_OK) {
-                    Uri resultUri = result.a();
+                    Uri resultUri = result.getUri();
                     // The URI is wrapped in a Uri[] explicitly, because OcrTask casts its varargs
                     // array to Uri[].
                     new OcrTask().execute(new Uri[]{resultUri});
-                } else if (resultCode == 204) {
-                    result.b();
+                } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                    result.getError();
                 }
                 break;
             }
@@ -733,7 +733,7 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         // The camera returns no data when EXTRA_OUTPUT is set, so the image is
                         // read from the imageUri stored before launch.
-                        CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).a(this);
+                        CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).start(this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -741,7 +741,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case 1889:
                 if (resultCode == RESULT_OK) {
-                    CropImage.activity(data.getData()).setGuidelines(CropImageView.Guidelines.ON).a(this);
+                    CropImage.activity(data.getData()).setGuidelines(CropImageView.Guidelines.ON).start(this);
                 }
                 break;
         }
