@@ -67,6 +67,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.text.TextBlock;
 import com.google.android.gms.vision.text.TextRecognizer;
@@ -401,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void showPlayServicesError() {
         // The error code selects the message. Codes not listed leave the message empty.
-        final int errorCode = com.google.android.gms.common.c.a().a(getApplicationContext());
+        final int errorCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext());
         String content = "";
         switch (errorCode) {
             case ConnectionResult.SERVICE_MISSING:
@@ -529,7 +530,7 @@ public class MainActivity extends AppCompatActivity {
                             if (hasExternalStoragePermission) {
                                 // The result is compared with ConnectionResult.SUCCESS. Any other
                                 // code shows the error dialog instead of opening the image source.
-                                int playStoreAvail = com.google.android.gms.common.c.a().a(getApplicationContext());
+                                int playStoreAvail = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext());
                                 if (playStoreAvail != ConnectionResult.SUCCESS) {
                                     showPlayServicesError();
                                 }
@@ -543,7 +544,7 @@ public class MainActivity extends AppCompatActivity {
                         } else if (options[which].equals(getResources().getString(R.string.from_gallery))) {
                             boolean hasExternalStoragePermission = hasPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             if (hasExternalStoragePermission) {
-                                int playStoreAvail = com.google.android.gms.common.c.a().a(getApplicationContext());
+                                int playStoreAvail = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext());
                                 if (playStoreAvail != ConnectionResult.SUCCESS) {
                                     showPlayServicesError();
                                 }

@@ -1,22 +1,23 @@
 /*
- * Stand-in for Play services' availability check (its shrunk name is kept for the app's callers):
- * SUCCESS when a package named com.google.android.gms is installed, SERVICE_MISSING otherwise.
+ * Stand-in for Play services' availability check: the real one also asks for Google's signature on
+ * the Play services package, which no device here has. SUCCESS when a package named
+ * com.google.android.gms is installed, SERVICE_MISSING otherwise.
  */
 package com.google.android.gms.common;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-public class c {
+public class GoogleApiAvailability {
 
-    private static final c INSTANCE = new c();
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
 
-    public static c a() {
+    public static GoogleApiAvailability getInstance() {
         return INSTANCE;
     }
 
     /** Gives the ConnectionResult code for Play services on this device. */
-    public int a(Context context) {
+    public int isGooglePlayServicesAvailable(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
             return ConnectionResult.SUCCESS;
