@@ -34,13 +34,13 @@ public class SearchableSpinner extends AppCompatSpinner implements View.OnTouchL
         super(context, attrs);
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs,
-                SpinnerResources.SpinnerStyleables.SearchableSpinner);
+                R.styleable.SearchableSpinner);
         int indexCount = a.getIndexCount();
         for (int i = 0; i < indexCount; ++i) {
             int attr = a.getIndex(i);
             switch (attr) {
-                case 0:
-                    // Attribute index 0 holds the hint shown until an item is chosen.
+                case R.styleable.SearchableSpinner_hintText:
+                    // The hint shown until an item is chosen.
                     hintText = a.getString(attr);
                     break;
             }
@@ -82,7 +82,7 @@ public class SearchableSpinner extends AppCompatSpinner implements View.OnTouchL
      */
     private void init() {
         items = new ArrayList();
-        searchDialog = SearchDialog.newInstance((List) items);
+        searchDialog = SearchDialog.newInstance(items);
         searchDialog.setSearchListener(this);
         this.setOnTouchListener(this);
         originalAdapter = (ArrayAdapter) getAdapter();
