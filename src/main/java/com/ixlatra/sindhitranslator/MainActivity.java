@@ -614,9 +614,9 @@ public class MainActivity extends AppCompatActivity {
     @SuppressLint("InlinedApi")
     private void initTextRecognizer() {
         final Context context = getApplicationContext();
-        textRecognizer = new TextRecognizer.Builder(context).a();
-        // The low-storage check runs only when a() returns false.
-        if (!textRecognizer.a()) {
+        textRecognizer = new TextRecognizer.Builder(context).build();
+        // The low-storage check runs only when the recognizer is not operational.
+        if (!textRecognizer.isOperational()) {
             IntentFilter lowstorageFilter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);
             // ACTION_DEVICE_STORAGE_LOW is a sticky broadcast. Registering a null receiver returns
             // the current sticky intent, which is non-null while storage is low.
@@ -1408,13 +1408,13 @@ public class MainActivity extends AppCompatActivity {
             try {
                 myBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                 StringBuilder stringBuilder = new StringBuilder();
-                Frame imageFrame = new Frame.Builder().setBitmap(myBitmap).a();
-                SparseArray<TextBlock> textBlocks = textRecognizer.a(imageFrame);
+                Frame imageFrame = new Frame.Builder().setBitmap(myBitmap).build();
+                SparseArray<TextBlock> textBlocks = textRecognizer.detect(imageFrame);
                 // Text blocks are concatenated in SparseArray key order with no separator between
                 // blocks.
                 for (int i = 0; i < textBlocks.size(); i++) {
                     TextBlock tBlock = textBlocks.get(textBlocks.keyAt(i));
-                    stringBuilder.append(tBlock.a());
+                    stringBuilder.append(tBlock.getValue());
                 }
                 str = stringBuilder.toString();
             } catch (IOException ioex) {

@@ -14,8 +14,8 @@ public class dh {
     /** Reads a frame's size; a Frame carries no rotation, so f stays 0. */
     public static dh a(Frame frame) {
         dh metadata = new dh();
-        metadata.b = frame.a().a();
-        metadata.c = frame.a().b();
+        metadata.b = frame.getMetadata().getWidth();
+        metadata.c = frame.getMetadata().getHeight();
         return metadata;
     }
 }

@@ -11,37 +11,37 @@ import java.nio.ByteBuffer;
 
 public class Frame {
 
-    private final b_2 metadata = new b_2();
+    private final Metadata metadata = new Metadata();
     private Bitmap bitmap;
 
     /** The size and format of the picture. */
-    public b_2 a() {
+    public Metadata getMetadata() {
         return metadata;
     }
 
     /** The picture as a YUV buffer: none, as the builder takes bitmaps only. */
-    public ByteBuffer b() {
+    public ByteBuffer getGrayscaleImageData() {
         return null;
     }
 
-    public Bitmap c() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 
-    public static class b_2 {
+    public static class Metadata {
         private int width;
         private int height;
         private int format = ImageFormat.NV21;
 
-        public int a() {
+        public int getWidth() {
             return width;
         }
 
-        public int b() {
+        public int getHeight() {
             return height;
         }
 
-        public int f() {
+        public int getFormat() {
             return format;
         }
     }
@@ -56,8 +56,7 @@ public class Frame {
             return this;
         }
 
-        /** Builds the frame. */
-        public Frame a() {
+        public Frame build() {
             return frame;
         }
     }

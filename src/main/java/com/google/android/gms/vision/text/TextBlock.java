@@ -6,7 +6,7 @@ import com.google.android.gms.b.do_;
 
 public class TextBlock
 {
-  private do_[] a;
+  private do_[] lines;
 
   /**
    * Copies the blocks in ascending key order, because SparseArray.valueAt walks its keys sorted;
@@ -14,10 +14,10 @@ public class TextBlock
    */
   TextBlock(SparseArray<do_> blocks)
   {
-    this.a = new do_[blocks.size()];
+    this.lines = new do_[blocks.size()];
     int i = 0;
-    while (i < this.a.length) {
-    	this.a[i] = blocks.valueAt(i);
+    while (i < this.lines.length) {
+    	this.lines[i] = blocks.valueAt(i);
     	i += 1;
     }
   }
@@ -26,20 +26,20 @@ public class TextBlock
    * Joins each block's f with a newline between them. No blocks gives "", and two blocks "x" and
    * "y" give "x\ny".
    */
-  public String a()
+  public String getValue()
   {
     String value;
-    if (a.length == 0)
+    if (lines.length == 0)
     {
       value = "";
     }
     else
     {
-      StringBuilder localStringBuilder = new StringBuilder(a[0].f);
+      StringBuilder localStringBuilder = new StringBuilder(lines[0].f);
       int j=1;
-      while (j < a.length) {
+      while (j < lines.length) {
     	  localStringBuilder.append("\n")
-    	  .append(a[j].f);
+    	  .append(lines[j].f);
     	  j++;
       }
       value = localStringBuilder.toString();

@@ -13,15 +13,15 @@ import com.google.android.gms.b.do_;
 import com.google.android.gms.b.dq;
 import com.google.android.gms.b.du;
 import com.google.android.gms.b.dv;
-import com.google.android.gms.d.a_2;
+import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.Frame;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 
-public final class TextRecognizer extends a_2<TextBlock>
+public final class TextRecognizer extends Detector<TextBlock>
 {
-  private final du a;
+  private final du engine;
 
   /**
    * Always throws, so instances come only through the nested Builder.
@@ -31,12 +31,12 @@ public final class TextRecognizer extends a_2<TextBlock>
     throw new IllegalStateException("Default constructor called");
   }
 
-  private TextRecognizer(du client)
+  private TextRecognizer(du engine)
   {
-    a = client;
+    this.engine = engine;
   }
 
-  private Bitmap a(ByteBuffer buffer, int format, int width, int height)
+  private Bitmap toBitmap(ByteBuffer buffer, int format, int width, int height)
   {
     byte[] data;
     // The backing array is used directly only when it starts at offset 0. Otherwise the bytes are
@@ -62,7 +62,7 @@ public final class TextRecognizer extends a_2<TextBlock>
    * returns the rect unchanged. For example, case 2 with a 100x50 image turns (10,5,30,15) into
    * (70,35,90,45).
    */
-  private Rect a(Rect rect, int imageWidth, int imageHeight, dh metadata)
+  private Rect rotateRect(Rect rect, int imageWidth, int imageHeight, dh metadata)
   {
     switch (metadata.f)
     {
@@ -82,11 +82,11 @@ public final class TextRecognizer extends a_2<TextBlock>
   }
 
   /**
-   * Groups blocks by k, then within each group by l, so each result a lists its blocks in
-   * ascending l. A repeated (k, l) pair keeps only the last block, because append replaces an
+   * Groups blocks by k, then within each group by l, so each resulting TextBlock lists its blocks
+   * in ascending l. A repeated (k, l) pair keeps only the last block, because append replaces an
    * existing key.
    */
-  private SparseArray<TextBlock> a(do_[] blocks)
+  private SparseArray<TextBlock> groupIntoBlocks(do_[] blocks)
   {
     int textKey = 0;
     SparseArray groupedBlocks = new SparseArray<>();
@@ -113,13 +113,13 @@ public final class TextRecognizer extends a_2<TextBlock>
     return result;
   }
 
-  public SparseArray<TextBlock> a(Frame frame)
+  public SparseArray<TextBlock> detect(Frame frame)
   {
     // An empty Rect means the box-mapping step below is skipped.
-    return a(frame, new dq(1, new Rect()));
+    return detect(frame, new dq(1, new Rect()));
   }
 
-  public SparseArray<TextBlock> a(Frame frame, dq ocrBox)
+  public SparseArray<TextBlock> detect(Frame frame, dq ocrBox)
   {
     if (frame == null)
       throw new IllegalArgumentException("No frame supplied.");
@@ -128,15 +128,15 @@ public final class TextRecognizer extends a_2<TextBlock>
     Bitmap bitmap;
     
     // A Bitmap carried by the frame takes precedence over the raw buffer, which is only converted
-    // when frame.c() is null.
-    if (frame.c() != null)
+    // when frame.getBitmap() is null.
+    if (frame.getBitmap() != null)
     {
-      bitmap = frame.c();
+      bitmap = frame.getBitmap();
     }
     else
     {
-      Frame.b_2 frameMetadata = frame.a();
-      bitmap = a(frame.b(), frameMetadata.f(), metadata.b, metadata.c);
+      Frame.Metadata frameMetadata = frame.getMetadata();
+      bitmap = toBitmap(frame.getGrayscaleImageData(), frameMetadata.getFormat(), metadata.b, metadata.c);
     }
     
     Bitmap rotatedBitmap = dj.a(bitmap, metadata);
@@ -145,40 +145,40 @@ public final class TextRecognizer extends a_2<TextBlock>
     // bounds.
     if (!ocrBox.b.isEmpty())
     {
-      Rect rotatedRect = a(ocrBox.b, frame.a().a(), frame.a().b(), metadata);
+      Rect rotatedRect = rotateRect(ocrBox.b, frame.getMetadata().getWidth(), frame.getMetadata().getHeight(), metadata);
       ocrBox.b.set(rotatedRect);
     }
     
-    // f is cleared after both the bitmap and the box have been adjusted with it, so a.a receives
-    // 0.
+    // f is cleared after both the bitmap and the box have been adjusted with it, so the engine
+    // receives 0.
     metadata.f = 0;
-    return a(a.a(rotatedBitmap, metadata, ocrBox));
+    return groupIntoBlocks(engine.a(rotatedBitmap, metadata, ocrBox));
   }
 
   @Override
-  public boolean a()
+  public boolean isOperational()
   {
-    return a.a();
+    return engine.a();
   }
 
   public static class Builder
   {
-    private Context a;
-    private dv b;
+    private Context context;
+    private dv options;
 
     public Builder(Context context)
     {
-      a = context;
-      b = new dv();
+      this.context = context;
+      options = new dv();
     }
 
     /**
      * Each call creates a new du from the same context and dv.
      */
-    public TextRecognizer a()
+    public TextRecognizer build()
     {
-      du client = new du(a, b);
-      return new TextRecognizer(client);
+      du engine = new du(context, options);
+      return new TextRecognizer(engine);
     }
   }
 }

@@ -1,13 +1,13 @@
-package com.google.android.gms.d;
+package com.google.android.gms.vision;
 
-public abstract class a_2<T>
+public abstract class Detector<T>
 {
 	private Object a = new Object();
 
 	/**
 	 * Subclasses may override this; the base version always returns true.
 	 */
-	public boolean a()
+	public boolean isOperational()
 	{
 		return true;
 	}
