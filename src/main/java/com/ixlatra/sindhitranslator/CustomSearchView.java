@@ -123,7 +123,7 @@ public class CustomSearchView extends SearchView {
 
         // View.setBackground needs API 16; on earlier versions the plate keeps its default
         // background.
-        if (Build.VERSION.SDK_INT >= 16){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 
             search_edit_plate.setBackground(getResources().getDrawable(R.drawable.searchview_custom));
 

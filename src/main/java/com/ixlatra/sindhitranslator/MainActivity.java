@@ -487,7 +487,7 @@ public class MainActivity extends AppCompatActivity {
         // From API 24, a file: URI in an intent throws FileUriExposedException, so the camera gets
         // a FileProvider content URI instead. If the temp file cannot be created, the camera is
         // not launched.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             final File imageFile = createImageFile(MainActivity.this);
             if (imageFile != null) {
                 startActivityForResult(createCameraIntent(MainActivity.this, imageFile), 1888);
@@ -1180,7 +1180,7 @@ public class MainActivity extends AppCompatActivity {
                             && tts.isLanguageAvailable(inputLocale) != TextToSpeech.LANG_NOT_SUPPORTED) {
                         // From API 21, speak takes a Bundle and an utterance id. QUEUE_FLUSH stops
                         // whatever is currently being spoken.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             tts.speak(inputText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null, null);
                         } else {
                             tts.speak(inputText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
@@ -1204,7 +1204,7 @@ public class MainActivity extends AppCompatActivity {
                     tts.setLanguage(outputLocale);
                     if (tts.isLanguageAvailable(outputLocale) != TextToSpeech.LANG_MISSING_DATA
                             && tts.isLanguageAvailable(outputLocale) != TextToSpeech.LANG_NOT_SUPPORTED) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             tts.speak(resultText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null, null);
                         } else {
                             tts.speak(resultText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
@@ -1248,9 +1248,9 @@ public class MainActivity extends AppCompatActivity {
                 ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.10f, 1.0f, 1.10f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
                 scaleAnimation.setDuration(200);
                 favoriteButton.startAnimation(scaleAnimation);
-                // Saved with 2 here, against 1 for entries written by TranslateTask, which keeps
-                // favorites apart from automatic entries.
-                historyStore.addTranslation(inputText.getText().toString(), resultText.getText().toString(), fromLanguage, toLanguage, System.currentTimeMillis(), 2, direction);
+                // Saved as TYPE_FAVORITE here, against TYPE_HISTORY for entries written by
+                // TranslateTask, which keeps favorites apart from automatic entries.
+                historyStore.addTranslation(inputText.getText().toString(), resultText.getText().toString(), fromLanguage, toLanguage, System.currentTimeMillis(), DatabaseHelper.TYPE_FAVORITE, direction);
                 showFavoritePopup(MainActivity.this, new DismissCallback() {
                     @Override
                     public void onDone() {
@@ -1356,7 +1356,7 @@ public class MainActivity extends AppCompatActivity {
                 // Logged with the language pair this task captured at execute time, not the
                 // activity's current fields, so the entry matches the request even if the spinners
                 // changed while it ran.
-                historyStore.addTranslation(sourceText, sb.toString(), fromLanguage, toLanguage, System.currentTimeMillis(), 1, direction);
+                historyStore.addTranslation(sourceText, sb.toString(), fromLanguage, toLanguage, System.currentTimeMillis(), DatabaseHelper.TYPE_HISTORY, direction);
                 runOnUiThread(new Runnable() {
                     public void run() {
                         resultText.setText(sb.toString());

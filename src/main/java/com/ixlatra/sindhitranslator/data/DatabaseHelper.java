@@ -16,8 +16,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "translations.db";
     private static final int DATABASE_VERSION = 1;
     private static final String TABLE_TRANSLATIONS = "translations";
-    private static final int TYPE_HISTORY = 1;
-    private static final int TYPE_FAVORITE = 2;
+    public static final int TYPE_HISTORY = 1;
+    public static final int TYPE_FAVORITE = 2;
 
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
