@@ -369,8 +369,7 @@ public class MainActivity extends AppCompatActivity {
         String tempStr = toLanguage;
         toLanguage = fromLanguage;
         fromLanguage = tempStr;
-        SharedPreferences.Editor ed;
-        ed = prefs.edit();
+        SharedPreferences.Editor ed = prefs.edit();
         ed.putString("TO_LANGUAGE", toLanguage);
         ed.putString("FROM_LANGUAGE", fromLanguage);
         ed.putInt("DIRECTION", direction);
@@ -682,7 +681,6 @@ public class MainActivity extends AppCompatActivity {
      * createNewFile reports failure.
      */
     public File createExternalTempFile() {
-        File tempFile = null;
         String tempFileName = "temp_.jpg";
         File cache = getExternalCacheDir();
         File file = new File(cache, tempFileName);
@@ -699,8 +697,7 @@ public class MainActivity extends AppCompatActivity {
                 // the file is still handed out when creating it fails
             }
         }
-        tempFile = file;
-        return tempFile;
+        return file;
     }
 
     @Override
@@ -711,8 +708,7 @@ public class MainActivity extends AppCompatActivity {
         switch (requestCode) {
             case speechRequestCode:
                 if (resultCode == RESULT_OK && null != data) {
-                    ArrayList<String> result = null;
-                    result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                    ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     inputText.setText("");
                     inputText.append(result.get(0));
                 }

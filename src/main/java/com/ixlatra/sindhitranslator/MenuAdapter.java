@@ -59,9 +59,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        RecyclerView.ViewHolder customViewHolder = null;
-        customViewHolder = createMenuViewHolder(viewGroup, i);
-        return customViewHolder;
+        return createMenuViewHolder(viewGroup, i);
     }
 
     @Override
