@@ -28,7 +28,7 @@ public class du {
     }
 
     /** Whether the engine can run: tesseract answers. */
-    public boolean a() {
+    public boolean isOperational() {
         try {
             Process process = new ProcessBuilder("tesseract", "--version").redirectErrorStream(true)
                     .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
@@ -42,7 +42,7 @@ public class du {
     }
 
     /** Reads the text in the bitmap, or in box.b when that is not empty. */
-    public do_[] a(Bitmap bitmap, dh metadata, dq box) {
+    public do_[] recognize(Bitmap bitmap, dh metadata, dq box) {
         Rect area = box.b;
         if (!area.isEmpty()) {
             bitmap = Bitmap.createBitmap(bitmap, area.left, area.top, area.width(), area.height());

@@ -152,13 +152,13 @@ public final class TextRecognizer extends Detector<TextBlock>
     // f is cleared after both the bitmap and the box have been adjusted with it, so the engine
     // receives 0.
     metadata.f = 0;
-    return groupIntoBlocks(engine.a(rotatedBitmap, metadata, ocrBox));
+    return groupIntoBlocks(engine.recognize(rotatedBitmap, metadata, ocrBox));
   }
 
   @Override
   public boolean isOperational()
   {
-    return engine.a();
+    return engine.isOperational();
   }
 
   public static class Builder
